@@ -1,0 +1,112 @@
+package com.velreza.android.acres;
+
+import android.os.Environment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+public class ReadCSVMarker {
+
+
+    /**
+     * Returns null when the report directory cannot be made. Returns an empty or partial list when
+     * the file is missing or a read fails.
+     */
+    public static List<SurveyMarker> readCSVMarkerFile(String fname){
+
+        List<SurveyMarker> surveyMarkerList = null;
+        File file = getFileCheckPath(fname);
+        if (file == null){
+            return surveyMarkerList;
+        }
+        surveyMarkerList = new ArrayList<SurveyMarker>();
+        BufferedReader br = null;
+        try {
+            String line;
+            br = new BufferedReader(new FileReader(file));
+            while ((line = br.readLine()) != null) {
+                // use comma as separator
+                String[] markerData = line.split(Pattern.quote(","));
+
+                SurveyMarker surveyMarker = new SurveyMarker();
+                surveyMarker.setTitle(markerData[0]);
+                surveyMarker.setIsVisible(true);
+                PointsLatLng pointsLatLng = new PointsLatLng(Double.parseDouble(markerData[1]),Double.parseDouble(markerData[2]));
+                surveyMarker.setPointsLatLng(pointsLatLng);
+                // The type is only set when there are exactly four fields. Matching is
+                // case-sensitive and untrimmed, so any other fourth value becomes CONTROL.
+                if (markerData.length == 4){
+                    if (markerData[3].equals("CLOSE")) {
+                        surveyMarker.setSurveyMarkerType(Constants.MARKER_TYPE.MARKER_TYPE_CLOSE);
+                    }else if(markerData[3].equals("POB")){
+                        surveyMarker.setSurveyMarkerType(Constants.MARKER_TYPE.MARKER_TYPE_POB);
+                    }else if(markerData[3].equals("NODE")){
+                        surveyMarker.setSurveyMarkerType(Constants.MARKER_TYPE.MARKER_TYPE_NODE);
+                    }else{
+                        surveyMarker.setSurveyMarkerType(Constants.MARKER_TYPE.MARKER_TYPE_CONTROL);
+                    }
+                }
+                surveyMarkerList.add(surveyMarker);
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+
+
+        return surveyMarkerList;
+    }
+
+    private static  File getFileCheckPath(String fname){
+        String ProgramFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gim/" +
+                "report_files/";
+        File path = new File(ProgramFilePath);
+        // pathExist stays true when the directory already exists; it is false only if mkdirs
+        // fails.
+        boolean pathExist=true, pathDirectory;
+        if (!path.exists()) {
+            pathExist = path.mkdirs();
+            pathDirectory =  path.isDirectory();
+        }else{
+            pathDirectory =  path.isDirectory();
+
+        }
+        if (pathDirectory && pathExist){
+            // The file itself is not checked here; a missing one surfaces as a caught read error.
+            File targetFile = new File( path,fname);
+            return targetFile;
+        }
+        return null;
+    }
+
+    public static List<String> getFileDirectory(){
+        Environment.getExternalStorageState();
+        String ReportFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gim/" +
+                "report_files/";
+        File path = new File(ReportFilePath);
+        List<String> dirNames = new ArrayList<String>();
+        if (path.exists() && path.isDirectory()){
+            File list[] = path.listFiles();
+            for( int i=0; i< list.length; i++)
+            {
+                // Matches ".csv" anywhere in the name, so "a.csv.bak" is listed too.
+                if (list[i].isFile() && list[i].getName().contains(".csv")) {
+                    dirNames.add(list[i].getName());
+                }
+            }
+        }
+        return dirNames ;
+    }
+}
