@@ -25,6 +25,7 @@ public class AreaLengthCalculation {
     private static Constants.DISPLAY_BEARING display_bearing;
 
     public static void setDisplay_bearing(Constants.DISPLAY_BEARING display_bearing) {
+        AreaLengthCalculation.display_bearing = display_bearing;
     }
 
     public static double calcBearing(LatLng startpt, LatLng endpt) {
@@ -205,7 +206,7 @@ public class AreaLengthCalculation {
      * Sums the Location.distanceBetween metres between consecutive points. The last-to-first
      * segment is not added, so a closed perimeter needs the first point repeated at the end.
      */
-    private static double calcLen(List<LatLng> positions) {
+    public static double calcLen(List<LatLng> positions) {
         double mPerimeter;
         double lat;
         double lng;
@@ -236,6 +237,23 @@ public class AreaLengthCalculation {
             }
         }
         return(mPerimeter);
+    }
+
+    /**
+     * Area in square metres on the sphere of radius R that pointFromDistanceBearing uses, each edge
+     * taken as straight in the cylindrical equal-area projection. The ring closes by itself, so the
+     * first point need not be repeated; fewer than three points give 0.0.
+     */
+    public static double calcArea(List<LatLng> positions) {
+        double R = 6371000; // metres
+        double sum = 0.0;
+        for (int j = 0; j < positions.size(); j++) {
+            LatLng p1 = positions.get(j);
+            LatLng p2 = positions.get((j + 1) % positions.size());
+            sum += Math.toRadians(p2.longitude - p1.longitude) *
+                    (2 + sin(Math.toRadians(p1.latitude)) + sin(Math.toRadians(p2.latitude)));
+        }
+        return Math.abs(sum * R * R / 2.0);
     }
 
     /**

@@ -15,10 +15,7 @@ public class LocationHelper {
             44.460363889, -110.828219444);
 
     public static LatLng getGeoPoint(Location loc) {
-        int lat = (int) (loc.getLatitude() * 1E6);
-        int lng = (int) (loc.getLongitude() * 1E6);
-
-        return new LatLng(lat, lng);
+        return new LatLng(loc.getLatitude(), loc.getLongitude());
     }
 
     public LocationHelper() {

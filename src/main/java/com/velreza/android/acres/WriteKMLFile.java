@@ -330,17 +330,15 @@ public class WriteKMLFile {
 		// ClassCastException. An untagged or unrecognised marker falls through to the start-point
 		// style.
 		if (Constants.MARKER_TYPE.MARKER_TYPE_NODE.equals((Constants.MARKER_TYPE) marker.getTag())) {
-			// These styleUrl lines have no leading '#' and no trailing newline, unlike the polygon
-			// and polyline styleUrls.
-			KMLLine = " <styleUrl>survey_point_marker</styleUrl>";
+			KMLLine = " <styleUrl>#survey_point_marker</styleUrl>\n";
 		} else {
 			if (Constants.MARKER_TYPE.MARKER_TYPE_POB.equals((Constants.MARKER_TYPE) marker.getTag())) {
-				KMLLine = " <styleUrl>start_point_marker</styleUrl>";
+				KMLLine = " <styleUrl>#start_point_marker</styleUrl>\n";
 			} else {
 				if (Constants.MARKER_TYPE.MARKER_TYPE_CLOSE.equals((Constants.MARKER_TYPE) marker.getTag())) {
-					KMLLine = " <styleUrl>finish_point_marker</styleUrl>";
+					KMLLine = " <styleUrl>#finish_point_marker</styleUrl>\n";
 				} else {
-					KMLLine = " <styleUrl>start_point_marker</styleUrl>";
+					KMLLine = " <styleUrl>#start_point_marker</styleUrl>\n";
 				}
 			}
 		}

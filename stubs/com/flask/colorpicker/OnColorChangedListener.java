@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the colour-picker library (not served): told of each colour that is entered.
+ */
+package com.flask.colorpicker;
+
+public interface OnColorChangedListener {
+    void onColorChanged(int newColor);
+}

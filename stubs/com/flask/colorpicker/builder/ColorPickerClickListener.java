@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the colour-picker library (not served): handed the chosen colour by the positive
+ * button.
+ */
+package com.flask.colorpicker.builder;
+
+import android.content.DialogInterface;
+
+public interface ColorPickerClickListener {
+    void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors);
+}
