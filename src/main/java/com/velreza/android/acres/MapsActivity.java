@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -201,13 +202,13 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     /**
-     * Shows the length and last bearing of the collection, or what to do next when it has no
-     * points.
+     * Shows the length and last bearing of the collection, or what to do next while it has no
+     * leg.
      */
     private void updateStatus() {
         if (mCollectionMode == Constants.COLLECTION_MODE_NONE) {
             mStatusView.setText(R.string.status_start);
-        } else if (mPoints.isEmpty()) {
+        } else if (mPoints.size() < 2) {
             mStatusView.setText(getString(R.string.status_collect, getString(MODE_NAMES[mCollectionMode])));
         } else {
             mStatusView.setText(AreaLengthCalculation.calcLengthString(this, mPoints, mIsMeters, true,
@@ -315,7 +316,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         return pointsLatLngs;
     }
 
-    private void showList(int titleId, android.widget.ListAdapter adapter) {
+    private void showList(int titleId, ListAdapter adapter) {
         new AlertDialog.Builder(this)
                 .setTitle(titleId)
                 .setAdapter(adapter, null)

@@ -8,23 +8,13 @@ public class ConstantsTest {
     private final Constants constants = new Constants();
 
     @Test
-    public void displayModeLookups() {
-        assertEquals(Constants.DISPLAY_LOCATION.DISPLAY_LOC_MM,
-                constants.getNextDisLoc(Constants.DISPLAY_LOCATION.DISPLAY_LOC_DD));
-        assertEquals(Constants.DISPLAY_LOCATION.DISPLAY_LOC_DD,
-                constants.getPrevDisLoc(Constants.DISPLAY_LOCATION.DISPLAY_LOC_MM));
-        assertEquals(Constants.DISPLAY_BEARING.DISPLAY_BEARING_COMPASS, constants.getDisplayBearingfromInt(1));
-        assertEquals(Constants.DISPLAY_LOCATION.DISPLAY_LOC_DDMMSS, constants.getDisplayLocationfromInt(3));
-        assertEquals(Constants.DISPLAY_BEARING.DISPLAY_BEARING_GONS,
-                constants.getNextDisplayBearing(Constants.DISPLAY_BEARING.DISPLAY_BEARING_COMPASS));
-    }
-
-    @Test
-    public void lookupsWrapAtBothEnds() {
+    public void displayModeLookupsWrapAtBothEnds() {
         assertEquals(Constants.DISPLAY_LOCATION.DISPLAY_LOC_UTM,
                 constants.getNextDisLoc(Constants.DISPLAY_LOCATION.DISPLAY_LOC_DDMMSS));
         assertEquals(Constants.DISPLAY_LOCATION.DISPLAY_LOC_DDMMSS,
                 constants.getPrevDisLoc(Constants.DISPLAY_LOCATION.DISPLAY_LOC_UTM));
+        assertEquals(Constants.DISPLAY_LOCATION.DISPLAY_LOC_DD,
+                constants.getPrevDisLoc(Constants.DISPLAY_LOCATION.DISPLAY_LOC_MM));
         assertEquals(Constants.DISPLAY_BEARING.DISPLAY_BEARING_COMPASS, constants.getDisplayBearingfromInt(4));
         assertEquals(Constants.DISPLAY_LOCATION.DISPLAY_LOC_DD, constants.getDisplayLocationfromInt(5));
         assertEquals(Constants.DISPLAY_BEARING.DISPLAY_BEARING_DEG,

@@ -1,7 +1,6 @@
 package com.velreza.android.acres;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +84,12 @@ public class MapsActivityTest {
         traverse("100", "270");
     }
 
+    private void importFirstFile() {
+        menu(R.id.action_import_markers);
+        dialog().getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private String status() {
         return ((TextView) activity.findViewById(R.id.status)).getText().toString();
     }
@@ -166,7 +171,7 @@ public class MapsActivityTest {
         View first = row(R.id.action_markers, 0);
         assertEquals("Lat: 45.5000", text(first, R.id.marker_item_lat));
         assertEquals("Lng: -111.2500", text(first, R.id.marker_item_lng));
-        View second = dialog().getListView().getAdapter().getView(1, null, dialog().getListView());
+        View second = row(R.id.action_markers, 1);
         assertEquals("Point 2", text(second, R.id.marker_item_marker_name));
         assertEquals("Lat: 45.4973", text(second, R.id.marker_item_lat));
         assertEquals(R.drawable.controlflag, imageOf(second, R.id.marker_icon));
@@ -248,9 +253,7 @@ public class MapsActivityTest {
         try (FileWriter writer = new FileWriter(new File(reports, "site.csv"))) {
             writer.write("Start,44.5,-110.5,POB\nEnd,44.6,-110.6,CLOSE\n");
         }
-        menu(R.id.action_import_markers);
-        dialog().getListView().performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        importFirstFile();
         View row = row(R.id.action_markers, 1);
         assertEquals("End", text(row, R.id.marker_item_marker_name));
         assertEquals("Lng: -110.6000", text(row, R.id.marker_item_lng));
@@ -264,9 +267,7 @@ public class MapsActivityTest {
         menu(R.id.action_export_markers);
         File csv = storage("gim/report_files/survey_Marker.csv");
         assertEquals("Point 1,44.460363889,-110.828219444,CONTROL\n", read(csv));
-        menu(R.id.action_import_markers);
-        dialog().getListView().performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        importFirstFile();
         View row = row(R.id.action_markers, 1);
         assertEquals("Point 1", text(row, R.id.marker_item_marker_name));
         assertEquals("Lat: 44.4604", text(row, R.id.marker_item_lat));
