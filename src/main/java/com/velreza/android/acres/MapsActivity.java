@@ -252,7 +252,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             int number = mSurveyPolygons.size() + 1;
             SurveyPolygon surveyPolygon = new SurveyPolygon("polygon_" + number,
                     AreaLengthCalculation.calcArea(mPoints), AreaLengthCalculation.calcLen(ring),
-                    getString(R.string.polygon_name, number), toPointsLatLngs(mPoints),
+                    getString(R.string.polygon_name, number), toPointsLatLngs(ring),
                     POLYGON_COLOR, (POLYGON_COLOR & 0x00FFFFFF) | 0x33000000, STROKE_WIDTH);
             surveyPolygon.setVisible(true);
             mSurveyPolygons.add(surveyPolygon);

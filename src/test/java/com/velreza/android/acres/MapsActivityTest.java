@@ -293,6 +293,9 @@ public class MapsActivityTest {
         assertTrue(kml.contains("<color>#FF0000FF</color>"));
         assertTrue(kml.contains("<color>330000FF</color>"));
         assertTrue(kml.contains("<LineString id = \"Polyline 1\">"));
+        String[] ring = kml.split("<LinearRing>\n\\s*<coordinates>\n")[1].split("\n")[0].trim().split(" ");
+        assertEquals(5, ring.length);
+        assertEquals(ring[0], ring[4]);
         assertTrue(kml.contains("<styleUrl>#start_point_marker</styleUrl>\n"));
         assertTrue(kml.endsWith("</kml>\n"));
     }
