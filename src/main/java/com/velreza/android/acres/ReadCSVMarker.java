@@ -8,7 +8,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 public class ReadCSVMarker {
 
@@ -30,13 +29,22 @@ public class ReadCSVMarker {
             String line;
             br = new BufferedReader(new FileReader(file));
             while ((line = br.readLine()) != null) {
-                // use comma as separator
-                String[] markerData = line.split(Pattern.quote(","));
+                // use comma as separator, except inside a quoted field
+                String[] markerData = line.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
 
                 SurveyMarker surveyMarker = new SurveyMarker();
+                if (markerData[0].length() > 1 && markerData[0].startsWith("\"") && markerData[0].endsWith("\"")) {
+                    markerData[0] = markerData[0].substring(1, markerData[0].length() - 1).replace("\"\"", "\"");
+                }
                 surveyMarker.setTitle(markerData[0]);
                 surveyMarker.setIsVisible(true);
-                PointsLatLng pointsLatLng = new PointsLatLng(Double.parseDouble(markerData[1]),Double.parseDouble(markerData[2]));
+                // A blank or short row, or one whose coordinates are not numbers, is skipped.
+                PointsLatLng pointsLatLng;
+                try {
+                    pointsLatLng = new PointsLatLng(Double.parseDouble(markerData[1]),Double.parseDouble(markerData[2]));
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    continue;
+                }
                 surveyMarker.setPointsLatLng(pointsLatLng);
                 // The type is only set when there are exactly four fields. Matching is
                 // case-sensitive and untrimmed, so any other fourth value becomes CONTROL.
@@ -99,7 +107,8 @@ public class ReadCSVMarker {
         List<String> dirNames = new ArrayList<String>();
         if (path.exists() && path.isDirectory()){
             File list[] = path.listFiles();
-            for( int i=0; i< list.length; i++)
+            // listFiles returns null if the folder cannot be read; nothing is listed then.
+            for( int i=0; list != null && i< list.length; i++)
             {
                 // Matches ".csv" anywhere in the name, so "a.csv.bak" is listed too.
                 if (list[i].isFile() && list[i].getName().contains(".csv")) {

@@ -26,7 +26,7 @@ public class WriteCSVMarker {
         File reportFile = makeFileCheckPath(fNameFull);
 
         if(reportFile != null) {
-            OutputStream fOut;
+            OutputStream fOut = null;
             try {
                 // Only writes when a new file was created; if the name is already taken nothing is
                 // written.
@@ -63,10 +63,16 @@ public class WriteCSVMarker {
                         } else {
                             str = "CONTROL";
                         }
+                        // A title with a comma or quote is quoted, its quotes doubled, so that it
+                        // stays one field.
+                        String title = markers.get(i).getTitle();
+                        if (title != null && (title.contains(",") || title.contains("\""))) {
+                            title = "\"" + title.replace("\"", "\"\"") + "\"";
+                        }
                         // Locale.US keeps the decimal point a dot so commas stay field separators;
                         // nine decimals keep sub-millimetre precision.
                         stringBuilder.append(String.format(Locale.US, "%s,%.9f,%.9f,%s\n",
-                                markers.get(i).getTitle(),
+                                title,
                                 markers.get(i).getPosition().latitude,
                                 markers.get(i).getPosition().longitude,
                                 str));
@@ -77,13 +83,20 @@ public class WriteCSVMarker {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fOut != null) {
+                    try {
+                        fOut.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
     }
 
     /**
      * Returns a file under gim/report_files that does not yet exist, or null if that folder cannot
-     * be made.
+     * be made or listed.
      */
     private static File makeFileCheckPath(String fname) {
         String ReportFilePath = Environment
@@ -102,7 +115,10 @@ public class WriteCSVMarker {
         }
         if (pathExist && isPathDirectory) {
             File[] files = file2.listFiles();
-            // listFiles returns null if the folder cannot be read, which would throw here.
+            // listFiles returns null if the folder cannot be read.
+            if (files == null) {
+                return null;
+            }
             Log.d("Files", "Size: "+ files.length);
             boolean isMatchesFound = true;
             int cnt = 1;

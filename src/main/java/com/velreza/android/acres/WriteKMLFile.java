@@ -17,6 +17,7 @@ import java.util.Locale;
 
 public class WriteKMLFile {
 	private static String FILENAME = "";
+	private static final String FAILED_MESSAGE = "KML file could not be written";
 	/**
 	 * Read by formatLength and formatArea; false selects feet, miles, sqft and acres.
 	 */
@@ -32,10 +33,9 @@ public class WriteKMLFile {
 
 	// Escape text placed inside XML elements or attributes
 	private static String escapeXml(String text) {
-		// Passing null through means the caller concatenates the literal text "null" into the
-		// element.
+		// A missing name is written as empty text.
 		if (text == null) {
-			return null;
+			return "";
 		}
 		// '&' must be replaced first, otherwise the '&' in the entities added afterwards would be
 		// escaped a second time.
@@ -65,10 +65,9 @@ public class WriteKMLFile {
 	 	int fillcolor = makeABGRColor(madPolygon.getFillColor());
 	 	// KML line width is a third of the polygon stroke width
 	 	float linewidth = madPolygon.getStrokeWidth() / 3;
-	 	// Integer.toHexString drops leading zeros, so a colour with alpha below 0x10 gives fewer
-	 	// than eight hex digits.
-	 	String fillcolorstr = String.format(Integer.toHexString(fillcolor).toUpperCase());
-	 	String strokecolorstr = String.format(Integer.toHexString(strokecolor).toUpperCase());
+	 	// Always eight hex digits, leading zeros kept for an alpha below 0x10.
+	 	String fillcolorstr = String.format("%08X", fillcolor);
+	 	String strokecolorstr = String.format("%08X", strokecolor);
 	 	KMLLine = "<Style id=\"" + madPolygon.getPolyId() + "\">\n  <LineStyle>\n";
 	 	KMLLines.append(KMLLine);
 	 	KMLLine = "      <color>#" + strokecolorstr + "</color>\n";
@@ -93,7 +92,7 @@ public class WriteKMLFile {
 		// get the color of the line
 		int strokecolor = makeABGRColor(surveyPolyline.getColor());
 		float linewidth = surveyPolyline.getWidth();
-		String strokecolorstr = String.format(Integer.toHexString(strokecolor).toUpperCase());
+		String strokecolorstr = String.format("%08X", strokecolor);
 		KMLLine = "   <Style id=\"" + surveyPolyline.getPolyId() + "\">\n  <LineStyle>\n";
 		KMLLines.append(KMLLine);
 		KMLLine = "      <color>#" + strokecolorstr + "</color>\n";
@@ -367,6 +366,9 @@ public class WriteKMLFile {
 										List<Marker> markers,
 										List<SurveyPolyline> surveyPolylines) {
 	     File KMLFile = makeFileCheckPath(outkmlfilename);
+		 if (KMLFile == null) {
+			 return FAILED_MESSAGE;
+		 }
 		 return KMLFileWriter(KMLFile, MadPolygons, markers, surveyPolylines);
 
 	}
@@ -453,6 +455,16 @@ public class WriteKMLFile {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A file cut short by a failed write is reported as a failure, not by its counts.
+			outMessageSB.setLength(0);
+			outMessageSB.append(FAILED_MESSAGE);
+		} finally {
+			if (KMLfos != null) {
+				try {
+					KMLfos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		// The default message appears only when no non-null list was supplied. An empty list still
@@ -568,9 +580,10 @@ public class WriteKMLFile {
 	}
 
 	/**
-	 * Returns null when the directory can neither be found nor created, and the caller passes that
-	 * result on as it is. On success it also sets the shared FILENAME, which the header writes as
-	 * the document name, so this must run before KMLWriteHeader.
+	 * Returns null when the directory can neither be found nor created, or cannot be listed; the
+	 * caller then reports that the file could not be written. On success it also sets the shared
+	 * FILENAME, which the header writes as the document name, so this must run before
+	 * KMLWriteHeader.
 	 */
 	private static File makeFileCheckPath(String fname) {
 		File KMLFile = null;
@@ -592,9 +605,11 @@ public class WriteKMLFile {
 		if (pathexists && isDirectory) {
 			// Check if filename exists, if it does, add number to end of filename
 			filename = fname;
-			// listFiles returns null when the directory cannot be read, and the length log below
-			// would then throw.
+			// listFiles returns null when the directory cannot be read.
 			File[] flist = path.listFiles();
+			if (flist == null) {
+				return null;
+			}
 			Log.d("Files", "Size: "+ flist.length);
 			boolean FILEexists = true;
 			String temp_filename = fname+".kml";;

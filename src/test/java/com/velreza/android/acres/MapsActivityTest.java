@@ -251,7 +251,7 @@ public class MapsActivityTest {
         File reports = storage("gim/report_files");
         assertTrue(reports.mkdirs());
         try (FileWriter writer = new FileWriter(new File(reports, "site.csv"))) {
-            writer.write("Start,44.5,-110.5,POB\nEnd,44.6,-110.6,CLOSE\n");
+            writer.write("Start,44.5,-110.5,POB\n\nShort\nBad,north,-110.5\nEnd,44.6,-110.6,CLOSE\n");
         }
         importFirstFile();
         View row = row(R.id.action_markers, 1);
@@ -264,18 +264,26 @@ public class MapsActivityTest {
     public void exportedMarkersReadBackTheSame() throws IOException {
         menu(R.id.action_point);
         menu(R.id.action_add_point);
+        row(R.id.action_markers, 0).findViewById(R.id.marker_item_marker_name).performClick();
+        type(dialog(), R.id.alert_markertitle, "Corner, \"north\"");
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
         menu(R.id.action_export_markers);
         File csv = storage("gim/report_files/survey_Marker.csv");
-        assertEquals("Point 1,44.460363889,-110.828219444,CONTROL\n", read(csv));
+        assertEquals("\"Corner, \"\"north\"\"\",44.460363889,-110.828219444,CONTROL\n", read(csv));
         importFirstFile();
         View row = row(R.id.action_markers, 1);
-        assertEquals("Point 1", text(row, R.id.marker_item_marker_name));
+        assertEquals("Corner, \"north\"", text(row, R.id.marker_item_marker_name));
         assertEquals("Lat: 44.4604", text(row, R.id.marker_item_lat));
         assertEquals(R.drawable.controlflag, imageOf(row, R.id.marker_icon));
     }
 
     @Test
     public void exportKmlWritesPolygonsPolylinesAndMarkers() throws IOException {
+        assertTrue(storage("gim").mkdirs());
+        assertTrue(storage("gim/kml_files").createNewFile());
+        menu(R.id.action_export_kml);
+        assertEquals("KML file could not be written", ShadowToast.getTextOfLatestToast());
+        assertTrue(storage("gim/kml_files").delete());
         squarePolygon();
         menu(R.id.action_finish);
         menu(R.id.action_polyline);
