@@ -93,10 +93,9 @@ public class AreaArrayAdapter extends ArrayAdapter<SurveyPolygon>{
             areaNameView.setText(String.format(Locale.US,"%s",currentSurveyPolygon.getName()));
             areaAreaView.setText(String.format(Locale.US,"%s",AreaLengthCalculation.formatArea(
                     getContext(),currentSurveyPolygon.getArea(),mIsMeters)));
-            // Mode 1 equals COLLECTION_MODE_POLYGON, but the false flag drops the "Per: " prefix,
-            // so only the value and unit are shown.
+            // The false flag drops the "Per: " prefix, so only the value and unit are shown.
             areaPerimeterView.setText(String.format(Locale.US,"%s",AreaLengthCalculation.formatLength(
-                    getContext(),currentSurveyPolygon.getPerimeter(),mIsMeters,1, false)));
+                    getContext(),currentSurveyPolygon.getPerimeter(),mIsMeters,Constants.COLLECTION_MODE_POLYGON, false)));
             areaColorVw.setBackgroundColor(currentSurveyPolygon.getStrokeColor());
             setOnOffState(currentSurveyPolygon.getVisible());
 

@@ -253,8 +253,8 @@ public class WriteKMLFile {
 		KMLLinePlacemarks.append(KMLLine);
 		KMLLine = "         </Data>\n";
 		KMLLinePlacemarks.append(KMLLine);
-		// Mode 1 selects the "Per: " label in formatLength; any other value gives "Len: ".
-		int collectionmode = 1; // perimeter label
+		// COLLECTION_MODE_POLYGON selects the "Per: " label in formatLength; any other value gives "Len: ".
+		int collectionmode = Constants.COLLECTION_MODE_POLYGON;
 		double polperim = madPolygon.getPerimeter();
 		String szformatedLength = formatLength(polperim, collectionmode);
 		KMLLine = "         <Data name=\"Perimeter\">\n";
@@ -503,7 +503,7 @@ public class WriteKMLFile {
 		DecimalFormat twoSigPlaces = new DecimalFormat("0.0");
 		DecimalFormat fourSigPlaces = new DecimalFormat("0.0000");
 		String szLengthorPerimeterLabel = "Len: ";
-		if (collectionmode == 1) {  // finishing a polygon
+		if (collectionmode == Constants.COLLECTION_MODE_POLYGON) {  // finishing a polygon
 			szLengthorPerimeterLabel = "Per: ";
 		}
 		szUnits = " ft";
