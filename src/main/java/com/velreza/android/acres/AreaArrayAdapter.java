@@ -86,7 +86,7 @@ public class AreaArrayAdapter extends ArrayAdapter<SurveyPolygon>{
             final TextView areaAreaView = (TextView) areaItemView.findViewById(R.id.area_item_area);
             final TextView areaPerimeterView = (TextView) areaItemView.findViewById(R.id.area_item_perimeter);
             final ImageView markerIconView = (ImageView) areaItemView.findViewById(R.id.marker_icon);
-            final View areaColorVw = (View) areaItemView.findViewById(R.id.area_item_color);
+            final View areaColorVw = areaItemView.findViewById(R.id.area_item_color);
             LinearLayout areaNameSelectableVw = (LinearLayout)areaItemView.findViewById(R.id.area_selectable_name);
             areaOnOffStateView = (ImageView)areaItemView.findViewById(R.id.area_item_onoff);
 
@@ -205,7 +205,7 @@ public class AreaArrayAdapter extends ArrayAdapter<SurveyPolygon>{
         int alpha = 0x33000000;
         // The mask leaves the top byte zero, so XOR with 0x33000000 sets alpha just as OR would;
         // e.g. 0xFF336699 gives 0x33336699.
-        return transparentColor ^= alpha;
+        return transparentColor ^ alpha;
     }
 
     /**

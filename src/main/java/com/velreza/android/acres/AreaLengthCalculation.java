@@ -29,9 +29,7 @@ public class AreaLengthCalculation {
     }
 
     public static double calcBearing(LatLng startpt, LatLng endpt) {
-        double deg_bearing = MapMath.bearing(startpt.latitude,startpt.longitude,endpt.latitude,endpt.longitude);
-
-        return  deg_bearing;
+        return MapMath.bearing(startpt.latitude,startpt.longitude,endpt.latitude,endpt.longitude);
     }
 
     /**
@@ -74,13 +72,12 @@ public class AreaLengthCalculation {
         double sec;
         double compass_bearing;
         String formatted_deg_bear;
-        String bearing_string;
         String compassString;
 
         // Rounding HALF_UP to 6 places makes values within 5e-7 of a cardinal direction match the
         // exact 0/90/180/270 checks below.
         BigDecimal bD = BigDecimal.valueOf(degbear);
-        bD = bD.setScale((int) 6, RoundingMode.HALF_UP);
+        bD = bD.setScale(6, RoundingMode.HALF_UP);
         Double dBear = bD.doubleValue();
 
         switch (display_bearing) {
@@ -130,8 +127,7 @@ public class AreaLengthCalculation {
                 formatted_deg_bear = "";
                 break;
         }
-        bearing_string = formatted_deg_bear;
-        return (bearing_string);
+        return formatted_deg_bear;
     }
 
 
@@ -177,7 +173,6 @@ public class AreaLengthCalculation {
 
         DecimalFormat twoPlaces = new DecimalFormat("0.00");
         DecimalFormat fourPlaces = new DecimalFormat("0.0000");
-        String defaultAreastring = "0.0" + areaunits;
 
         if (decimalplaces == 4) {
             AreaString = "Area: " + fourPlaces.format(area * areaunitconversion) + areaunits;
@@ -269,7 +264,6 @@ public class AreaLengthCalculation {
         DecimalFormat onePlaces = new DecimalFormat("0.0");
         DecimalFormat fourPlaces = new DecimalFormat("0.0000");
 
-        String defaultPerimeterstring = onePlaces.format(m_perimeter) + perimeterunits;
         String perimeter_string;
 
         perimeterunitconversion = 1.0;
@@ -378,11 +372,7 @@ public class AreaLengthCalculation {
             // below never divides by zero.
             if ((poly.get(i).latitude > p.latitude) != (poly.get(j).latitude > p.latitude)) {
                 if (p.longitude < ((poly.get(j).longitude - poly.get(i).longitude) * (p.latitude - poly.get(i).latitude) / (poly.get(j).latitude - poly.get(i).latitude) + poly.get(i).longitude)) {
-                    if (inside) {
-                        inside = false;
-                    }else {
-                        inside = true;
-                    }
+                    inside = !inside;
                 }
             }
         }

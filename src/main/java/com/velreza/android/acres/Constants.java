@@ -45,7 +45,7 @@ public class Constants {
      * Follows the same wrapping and negative-input rule as getDisplayBearingfromInt.
      */
     public DISPLAY_LOCATION getDisplayLocationfromInt(int dispLocVal) {
-        return dispLocVals[(dispLocVal) % dispLocVals.length];
+        return dispLocVals[dispLocVal % dispLocVals.length];
     }
 
     public DISPLAY_BEARING getNextDisplayBearing(DISPLAY_BEARING disbear) {
@@ -66,9 +66,7 @@ public class Constants {
         // by hand.
         int pos = (current.ordinal() - 1)  % dispLocVals.length;
         if (pos < 0) {
-            int t = dispLocVals.length;
-            t -= 1;
-            return dispLocVals[t];
+            return dispLocVals[dispLocVals.length - 1];
         } else {
             return dispLocVals[pos];
         }

@@ -70,8 +70,8 @@ public class MarkerArrayAdapter extends ArrayAdapter<Marker> {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
                     // Inflated with no parent because the dialog, not the list, hosts this view.
-                    View layNameAlertVw = (((LayoutInflater) getContext()
-                            .getSystemService(Context.LAYOUT_INFLATER_SERVICE)))
+                    View layNameAlertVw = ((LayoutInflater) getContext()
+                            .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.alert_marker_name, null);
 
                     final EditText lyNameVw = (EditText) layNameAlertVw.findViewById(R.id.alert_markertitle);

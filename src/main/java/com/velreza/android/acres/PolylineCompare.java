@@ -123,7 +123,7 @@ public class PolylineCompare {
             }
         } // End 4)
 
-        if ((m_doPolylinesTouch == true) && !latLngs.isEmpty()) {
+        if (m_doPolylinesTouch && !latLngs.isEmpty()) {
             createPolylineOptionFromPolygon(polyWorking, latLngs);
         }
 
@@ -135,7 +135,6 @@ public class PolylineCompare {
      */
     public void setFuzzyTolerance(double fuzzyTolerance) {
         mFuzzyTolerance = fuzzyTolerance;
-        return;
 
     }
 

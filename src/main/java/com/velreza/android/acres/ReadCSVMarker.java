@@ -93,14 +93,12 @@ public class ReadCSVMarker {
         }
         if (pathDirectory && pathExist){
             // The file itself is not checked here; a missing one surfaces as a caught read error.
-            File targetFile = new File( path,fname);
-            return targetFile;
+            return new File( path,fname);
         }
         return null;
     }
 
     public static List<String> getFileDirectory(){
-        Environment.getExternalStorageState();
         String ReportFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gim/" +
                 "report_files/";
         File path = new File(ReportFilePath);

@@ -122,7 +122,6 @@ public class WriteCSVMarker {
             Log.d("Files", "Size: "+ files.length);
             boolean isMatchesFound = true;
             int cnt = 1;
-            String baseStr = fname;
             s = fname + ".csv";
             // Append an increasing counter until the name is not taken in the folder
             while (isMatchesFound)
@@ -139,7 +138,7 @@ public class WriteCSVMarker {
                 {
                     // With "a.csv" and "a_1.csv" present, the loop settles on "a_2.csv"; it only
                     // checks the snapshot listed above.
-                    s = baseStr + "_" + Integer.toString(cnt) + ".csv";
+                    s = fname + "_" + Integer.toString(cnt) + ".csv";
                     cnt++;
                 }
                 else

@@ -567,7 +567,6 @@ public class WriteKMLFile {
 		}
 		DecimalFormat twoSigPlaces = new DecimalFormat("0.00");
 		DecimalFormat fourSigPlaces = new DecimalFormat("0.0000");
-		String formattedString = "0.0"+areaunits;
 		switch (decimalplaces) {
 			case 4:
 				AreaString = "Area: "+ fourSigPlaces.format(area * areaunitconversion) + areaunits;
@@ -612,7 +611,7 @@ public class WriteKMLFile {
 			}
 			Log.d("Files", "Size: "+ flist.length);
 			boolean FILEexists = true;
-			String temp_filename = fname+".kml";;
+			String temp_filename = fname+".kml";
 			int filecount = 1;
 			// Tries fname.kml, then fname_1.kml, fname_2.kml and so on until no name in the
 			// listing matches. The listing is taken once before the loop, so a file created after
