@@ -255,7 +255,7 @@ public class AreaLengthCalculation {
      * m_perimeter is in metres. Metric switches to km above 1000 m, imperial to miles above 1609
      * m; e.g. 2000 m gives 1.2427 mi and 500 m gives 1640.4 ft.
      */
-    public static String formatLength(Context context, double m_perimeter, boolean isMeters, int CollectionMode, boolean display_perimeter2) {
+    public static String formatLength(Context context, double m_perimeter, boolean isMeters, int CollectionMode, boolean display_perimeter) {
 
         double perimeterunitconversion;
         String perimeterunits = " ft";
@@ -268,11 +268,11 @@ public class AreaLengthCalculation {
 
         perimeterunitconversion = 1.0;
         // The prefix is "Per: " in polygon mode and "Len: " otherwise, and it is dropped when
-        // display_perimeter2 is false.
+        // display_perimeter is false.
         if (CollectionMode == Constants.COLLECTION_MODE_POLYGON) {
             szLengthorPerimeter = "Per: ";
         }
-        if (!display_perimeter2)
+        if (!display_perimeter)
             szLengthorPerimeter ="";
 
         perimeterunits = " ft";

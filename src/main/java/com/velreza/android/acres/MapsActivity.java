@@ -49,7 +49,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     private GoogleMap mMap;
     private TextView mStatusView;
     private final Constants mConstants = new Constants();
-    /** Starts imperial, as WriteKMLFile.mIsMeteric does. */
+    /** Starts imperial, as WriteKMLFile.mIsMetric does. */
     private boolean mIsMeters = false;
     private Constants.DISPLAY_BEARING mDisplayBearing = Constants.DISPLAY_BEARING.DISPLAY_BEARING_DEG;
     private int mCollectionMode = Constants.COLLECTION_MODE_NONE;
@@ -72,7 +72,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
-        WriteKMLFile.mIsMeteric = mIsMeters;
+        WriteKMLFile.mIsMetric = mIsMeters;
         AreaLengthCalculation.setDisplay_bearing(mDisplayBearing);
         updateStatus();
         ActivityCompat.requestPermissions(this, new String[]{
@@ -133,7 +133,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 return true;
             case R.id.action_units:
                 mIsMeters = !mIsMeters;
-                WriteKMLFile.mIsMeteric = mIsMeters;
+                WriteKMLFile.mIsMetric = mIsMeters;
                 showMessage(getString(mIsMeters ? R.string.units_metric : R.string.units_imperial));
                 updateStatus();
                 return true;

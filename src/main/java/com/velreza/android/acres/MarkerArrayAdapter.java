@@ -29,7 +29,7 @@ public class MarkerArrayAdapter extends ArrayAdapter<Marker> {
      * Refers to the bulb view of the row bound last in getView; setOnOffState always draws into
      * this view.
      */
-    private ImageView layerOnOffStateView;
+    private ImageView markerOnOffStateView;
 
     public MarkerArrayAdapter(Activity context, ArrayList<Marker> newMarkers, int colorResourceId) {
         // Resource 0 is passed because getView inflates R.layout.marker_item itself.
@@ -43,27 +43,27 @@ public class MarkerArrayAdapter extends ArrayAdapter<Marker> {
 
         // Reuses a recycled row when given; a null item below leaves that row's old contents in
         // place.
-        View layerItemView = convertView;
-        if (layerItemView == null) {
-            layerItemView = LayoutInflater.from(getContext()).inflate(R.layout.marker_item, parent, false);
+        View markerItemView = convertView;
+        if (markerItemView == null) {
+            markerItemView = LayoutInflater.from(getContext()).inflate(R.layout.marker_item, parent, false);
         }
         final Marker currentMarker = getItem(position);
         if (currentMarker != null) {
-            final TextView layerNameView = (TextView) layerItemView.findViewById(R.id.marker_item_marker_name);
-            TextView latitudeTxtVw = (TextView) layerItemView.findViewById(R.id.marker_item_lat);
-            TextView longitudeTxtVw = (TextView) layerItemView.findViewById(R.id.marker_item_lng);
-            ImageView iconImgView = (ImageView) layerItemView.findViewById(R.id.marker_icon);
+            final TextView markerNameView = (TextView) markerItemView.findViewById(R.id.marker_item_marker_name);
+            TextView latitudeTxtVw = (TextView) markerItemView.findViewById(R.id.marker_item_lat);
+            TextView longitudeTxtVw = (TextView) markerItemView.findViewById(R.id.marker_item_lng);
+            ImageView iconImgView = (ImageView) markerItemView.findViewById(R.id.marker_icon);
 
-            layerNameView.setText(currentMarker.getTitle());
+            markerNameView.setText(currentMarker.getTitle());
             // Locale.US keeps a decimal point on every device, e.g. 44.460363889 shows as "Lat:
             // 44.4604".
             latitudeTxtVw.setText(String.format(Locale.US, "Lat: %.4f", currentMarker.getPosition().latitude));
             longitudeTxtVw.setText(String.format(Locale.US, "Lng: %.4f", currentMarker.getPosition().longitude));
-            layerOnOffStateView = (ImageView) layerItemView.findViewById(R.id.marker_item_onoff);
+            markerOnOffStateView = (ImageView) markerItemView.findViewById(R.id.marker_item_onoff);
             // set initial state of On/Off image
             setOnOffState(currentMarker.isVisible());
             // open alert dialog to change Marker Name when click
-            layerNameView.setOnClickListener(new View.OnClickListener() {
+            markerNameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -74,17 +74,17 @@ public class MarkerArrayAdapter extends ArrayAdapter<Marker> {
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.alert_marker_name, null);
 
-                    final EditText lyNameVw = (EditText) layNameAlertVw.findViewById(R.id.alert_markertitle);
+                    final EditText markerNameVw = (EditText) layNameAlertVw.findViewById(R.id.alert_markertitle);
                     builder.setView(layNameAlertVw);
 
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // User clicked OK button
-                            String lName = lyNameVw.getText().toString();
+                            String lName = markerNameVw.getText().toString();
                             // Row text and Marker title change together; an empty entry is stored
                             // as is.
-                            layerNameView.setText(lName);
+                            markerNameView.setText(lName);
                             currentMarker.setTitle(lName);
                         }
                     });
@@ -101,7 +101,7 @@ public class MarkerArrayAdapter extends ArrayAdapter<Marker> {
             });
 
             // Change Marker On/Off State when click
-            layerOnOffStateView.setOnClickListener(new View.OnClickListener() {
+            markerOnOffStateView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Toggles the Marker's map visibility; notifyDataSetChanged then rebinds the
@@ -127,7 +127,7 @@ public class MarkerArrayAdapter extends ArrayAdapter<Marker> {
                 iconImgView.setImageResource(R.drawable.controlflag);
 
         }
-        return layerItemView;
+        return markerItemView;
     }
 
     /**
@@ -135,11 +135,11 @@ public class MarkerArrayAdapter extends ArrayAdapter<Marker> {
      */
     private void setOnOffState(boolean onOffState) {
         if (onOffState) {
-            layerOnOffStateView.setImageResource(R.drawable.ic_lightbulb_outline_black_24dp_on);
+            markerOnOffStateView.setImageResource(R.drawable.ic_lightbulb_outline_black_24dp_on);
 
         }
         else {
-            layerOnOffStateView.setImageResource(R.drawable.ic_lightbulb_outline_black_24dp_off);
+            markerOnOffStateView.setImageResource(R.drawable.ic_lightbulb_outline_black_24dp_off);
         }
     }
 

@@ -124,7 +124,7 @@ public class PolylineCompare {
         } // End 4)
 
         if (m_doPolylinesTouch && !latLngs.isEmpty()) {
-            createPolylineOptionFromPolygon(polyWorking, latLngs);
+            createPolylineOptionFromPolyline(polyWorking, latLngs);
         }
 
     }
@@ -156,7 +156,7 @@ public class PolylineCompare {
      * Colour and width come from polyWorking, and the result is made clickable. Points are
      * appended to any already in the options.
      */
-    private void createPolylineOptionFromPolygon(Polyline poly, List<LatLng> newLatLngs) {
+    private void createPolylineOptionFromPolyline(Polyline poly, List<LatLng> newLatLngs) {
         mPolylineOptions
                 .color(poly.getColor())
                 .width(poly.getWidth())

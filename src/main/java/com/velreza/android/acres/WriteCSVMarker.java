@@ -105,16 +105,16 @@ public class WriteCSVMarker {
         File file;
         boolean pathExist = false;
         boolean isPathDirectory = false;
-        File file2 = new File(ReportFilePath);
-        if (!file2.exists()) {
-            pathExist = file2.mkdirs();
-            isPathDirectory = file2.isDirectory();
+        File path = new File(ReportFilePath);
+        if (!path.exists()) {
+            pathExist = path.mkdirs();
+            isPathDirectory = path.isDirectory();
         } else {
-            isPathDirectory = file2.isDirectory();
+            isPathDirectory = path.isDirectory();
             pathExist = true;
         }
         if (pathExist && isPathDirectory) {
-            File[] files = file2.listFiles();
+            File[] files = path.listFiles();
             // listFiles returns null if the folder cannot be read.
             if (files == null) {
                 return null;
@@ -127,9 +127,9 @@ public class WriteCSVMarker {
             while (isMatchesFound)
             {
                 int matchesFound = 0;
-                for (File file1 : files)
+                for (File existingFile : files)
                 {
-                    if (s.equals(file1.getName()))
+                    if (s.equals(existingFile.getName()))
                     {
                         matchesFound++;
                     }
@@ -146,7 +146,7 @@ public class WriteCSVMarker {
                     isMatchesFound = false;
                 }
             }
-            file = new File(file2,  s);
+            file = new File(path,  s);
         } else {
             file = null;
         }

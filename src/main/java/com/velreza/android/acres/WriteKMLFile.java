@@ -21,13 +21,13 @@ public class WriteKMLFile {
 	/**
 	 * Read by formatLength and formatArea; false selects feet, miles, sqft and acres.
 	 */
-	static boolean mIsMeteric = false;
+	static boolean mIsMetric = false;
 	final double m_minlat = 90.0;
 	final double m_minlon = 180.0;
 	final double m_maxlat = -90.0;
 	final double m_maxlon = -180.0;
 		
-	static void WriteAndFlush(String KMLLine, OutputStreamWriter KMLOutFile) throws IOException {
+	static void WriteKMLLine(String KMLLine, OutputStreamWriter KMLOutFile) throws IOException {
 		KMLOutFile.write(KMLLine);
 	}
 
@@ -46,29 +46,29 @@ public class WriteKMLFile {
 	static void KMLWriteHeader(OutputStreamWriter KMLOutFile) throws IOException {
 		String KMLLine;
  		KMLLine = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
-		WriteAndFlush(KMLLine, KMLOutFile);
+		WriteKMLLine(KMLLine, KMLOutFile);
 		KMLLine = "<kml xmlns=\"http://www.opengis.net/kml/2.2\" " +
 				"xmlns:gx=\"http://www.google.com/kml/ext/2.2\" " +
 				"xmlns:kml=\"http://www.opengis.net/kml/2.2\" " +
 				"xmlns:atom=\"http://www.w3.org/2005/Atom\">\n";
-				WriteAndFlush(KMLLine, KMLOutFile);
+				WriteKMLLine(KMLLine, KMLOutFile);
 		KMLLine = "<Document>\n" + "<name>" + escapeXml(FILENAME) + "</name>\n";
-		WriteAndFlush(KMLLine, KMLOutFile);
+		WriteKMLLine(KMLLine, KMLOutFile);
 	}
 	
 	 // Write the polygon styles part of the kml file
-	private static StringBuilder KMLWritePolygonStyles(SurveyPolygon madPolygon) {
+	private static StringBuilder KMLWritePolygonStyles(SurveyPolygon surveyPolygon) {
 	 	StringBuilder KMLLines = new StringBuilder();
 	 	String KMLLine = "";
 	 	// get the colors of the border and fill
-	 	int strokecolor = makeABGRColor(madPolygon.getStrokeColor());
-	 	int fillcolor = makeABGRColor(madPolygon.getFillColor());
+	 	int strokecolor = makeABGRColor(surveyPolygon.getStrokeColor());
+	 	int fillcolor = makeABGRColor(surveyPolygon.getFillColor());
 	 	// KML line width is a third of the polygon stroke width
-	 	float linewidth = madPolygon.getStrokeWidth() / 3;
+	 	float linewidth = surveyPolygon.getStrokeWidth() / 3;
 	 	// Always eight hex digits, leading zeros kept for an alpha below 0x10.
 	 	String fillcolorstr = String.format("%08X", fillcolor);
 	 	String strokecolorstr = String.format("%08X", strokecolor);
-	 	KMLLine = "<Style id=\"" + madPolygon.getPolyId() + "\">\n  <LineStyle>\n";
+	 	KMLLine = "<Style id=\"" + surveyPolygon.getPolyId() + "\">\n  <LineStyle>\n";
 	 	KMLLines.append(KMLLine);
 	 	KMLLine = "      <color>#" + strokecolorstr + "</color>\n";
 		KMLLines.append(KMLLine);
@@ -228,9 +228,9 @@ public class WriteKMLFile {
 		return KMLLinePlacemark;
 	}
 
-	private static StringBuilder WriteKMLPolyPlaceMarks(SurveyPolygon madPolygon) {
+	private static StringBuilder WriteKMLPolyPlaceMarks(SurveyPolygon surveyPolygon) {
 		StringBuilder KMLLinePlacemarks = new StringBuilder();
-		List<PointsLatLng> poly_latlngs = madPolygon.getPointsLatLngs();
+		List<PointsLatLng> poly_latlngs = surveyPolygon.getPointsLatLngs();
 		String coordslatlong = "";
 		// The ring is written exactly as the points are stored; no closing point is added here.
 		for (int coordcount = 0; coordcount < poly_latlngs.size(); coordcount++){
@@ -241,13 +241,13 @@ public class WriteKMLFile {
 		String KMLLine = "";
 		KMLLine = "   <Placemark>\n";
 		KMLLinePlacemarks.append(KMLLine);
-		KMLLine = "     <name>" + escapeXml(madPolygon.getName()) + "</name>\n";
+		KMLLine = "     <name>" + escapeXml(surveyPolygon.getName()) + "</name>\n";
 		KMLLinePlacemarks.append(KMLLine);
 		KMLLine = "      <ExtendedData>\n";
 		KMLLinePlacemarks.append(KMLLine);
 		KMLLine = "         <Data name= \"Area\">\n";
 		KMLLinePlacemarks.append(KMLLine);
-		double polarea = madPolygon.getArea();
+		double polarea = surveyPolygon.getArea();
 		String szformatedArea = formatArea(polarea);
 		KMLLine = "            <value>" + szformatedArea + "</value>\n";
 		KMLLinePlacemarks.append(KMLLine);
@@ -255,7 +255,7 @@ public class WriteKMLFile {
 		KMLLinePlacemarks.append(KMLLine);
 		// COLLECTION_MODE_POLYGON selects the "Per: " label in formatLength; any other value gives "Len: ".
 		int collectionmode = Constants.COLLECTION_MODE_POLYGON;
-		double polperim = madPolygon.getPerimeter();
+		double polperim = surveyPolygon.getPerimeter();
 		String szformatedLength = formatLength(polperim, collectionmode);
 		KMLLine = "         <Data name=\"Perimeter\">\n";
 		KMLLinePlacemarks.append(KMLLine);
@@ -265,9 +265,9 @@ public class WriteKMLFile {
 		KMLLinePlacemarks.append(KMLLine);
 		KMLLine = "      </ExtendedData>\n";
 		KMLLinePlacemarks.append(KMLLine);
-		KMLLine = "      <styleUrl>#" + madPolygon.getPolyId() + "</styleUrl>\n";
+		KMLLine = "      <styleUrl>#" + surveyPolygon.getPolyId() + "</styleUrl>\n";
 		KMLLinePlacemarks.append(KMLLine);
-		KMLLine = "      <Polygon id= \"" + madPolygon.getPolyId() + "\">\n";
+		KMLLine = "      <Polygon id= \"" + surveyPolygon.getPolyId() + "\">\n";
 		KMLLinePlacemarks.append(KMLLine);
 		KMLLine = "         <altitudeMode>clampToGround</altitudeMode>\n";
 		KMLLinePlacemarks.append(KMLLine);
@@ -285,9 +285,9 @@ public class WriteKMLFile {
 		KMLLinePlacemarks.append(KMLLine);
 		KMLLine = "         </outerBoundaryIs>\n";
 		KMLLinePlacemarks.append(KMLLine);
-		if (!madPolygon.getHoles().isEmpty()){
-			for (int polycount = 0; polycount < madPolygon.getHoles().size(); polycount++) {
-				List<PointsLatLng> poly_latlngsinnerBoundary = madPolygon.getHoles().get(polycount);
+		if (!surveyPolygon.getHoles().isEmpty()){
+			for (int polycount = 0; polycount < surveyPolygon.getHoles().size(); polycount++) {
+				List<PointsLatLng> poly_latlngsinnerBoundary = surveyPolygon.getHoles().get(polycount);
 				String coordslatlonginner = "";
 				for (int coordcount = 0; coordcount < poly_latlngsinnerBoundary.size(); coordcount++) {
 					coordslatlonginner = coordslatlonginner + String.format(Locale.US, "%.6f,%.6f ",
@@ -358,23 +358,23 @@ public class WriteKMLFile {
 	private static void KMLWriteTail(OutputStreamWriter KMLOutFile) throws IOException {
 	 	String KMLLine;
 		KMLLine = "</Document>\n</kml>\n";
-		WriteAndFlush(KMLLine, KMLOutFile);
+		WriteKMLLine(KMLLine, KMLOutFile);
 	}
 	
 	public static String KMLFileWriter( String outkmlfilename,
-										List<SurveyPolygon> MadPolygons,
+										List<SurveyPolygon> surveyPolygons,
 										List<Marker> markers,
 										List<SurveyPolyline> surveyPolylines) {
 	     File KMLFile = makeFileCheckPath(outkmlfilename);
 		 if (KMLFile == null) {
 			 return FAILED_MESSAGE;
 		 }
-		 return KMLFileWriter(KMLFile, MadPolygons, markers, surveyPolylines);
+		 return KMLFileWriter(KMLFile, surveyPolygons, markers, surveyPolylines);
 
 	}
 	
 	private static String KMLFileWriter(File KMLfile,
-										List<SurveyPolygon> MadPolygons,
+										List<SurveyPolygon> surveyPolygons,
 										List<Marker> markers,
 										List<SurveyPolyline> surveyPolylines) {
 		OutputStream KMLfos = null;
@@ -393,19 +393,19 @@ public class WriteKMLFile {
 				// write the header
 				KMLWriteHeader(KMLOutFile);
 				// write out the polygon styles and place marks
-				if (MadPolygons !=null){
+				if (surveyPolygons !=null){
 					String polygonMessage = "";
 					// Each polygon writes its Style straight before its Placemark, and both are
 					// flushed per item, so a failure partway leaves a truncated file with no
 					// closing tail.
-					for (int polycount = 0; polycount < MadPolygons.size(); polycount++){
+					for (int polycount = 0; polycount < surveyPolygons.size(); polycount++){
 						// write the polygon styles
-						StringBuilder sbPolyStyles = KMLWritePolygonStyles(MadPolygons.get(polycount) );
+						StringBuilder sbPolyStyles = KMLWritePolygonStyles(surveyPolygons.get(polycount) );
 						KMLOutFile.write(sbPolyStyles.toString());
 						KMLOutFile.flush();
 						sbPolyStyles.delete(0,sbPolyStyles.length());
 						// write the polygon placemarks
-						sbPolyStyles = WriteKMLPolyPlaceMarks(MadPolygons.get(polycount));
+						sbPolyStyles = WriteKMLPolyPlaceMarks(surveyPolygons.get(polycount));
 						KMLOutFile.write(sbPolyStyles.toString());
 						KMLOutFile.flush();
 						// Only the last message is kept, so the result reports the total count,
@@ -500,7 +500,7 @@ public class WriteKMLFile {
 		String lenformattedstring = "";
 		double unitconversion = 1.0;
 		String szUnits;
-		DecimalFormat twoSigPlaces = new DecimalFormat("0.0");
+		DecimalFormat oneSigPlace = new DecimalFormat("0.0");
 		DecimalFormat fourSigPlaces = new DecimalFormat("0.0000");
 		String szLengthorPerimeterLabel = "Len: ";
 		if (collectionmode == Constants.COLLECTION_MODE_POLYGON) {  // finishing a polygon
@@ -509,8 +509,8 @@ public class WriteKMLFile {
 		szUnits = " ft";
 		unitconversion = 3.2808399;
 		// This default is always replaced by one of the branches below.
-		lenformattedstring = szLengthorPerimeterLabel + twoSigPlaces.format(length.doubleValue()* unitconversion)+ szUnits;
-		if (mIsMeteric){
+		lenformattedstring = szLengthorPerimeterLabel + oneSigPlace.format(length.doubleValue()* unitconversion)+ szUnits;
+		if (mIsMetric){
 			// Auto-unboxing the Double here throws NullPointerException when length is null.
 			if (length > 1000){
 				szUnits = " km";
@@ -519,7 +519,7 @@ public class WriteKMLFile {
 			} else {
 				unitconversion = 1.0;
 				szUnits = " m";
-				lenformattedstring = szLengthorPerimeterLabel + twoSigPlaces.format(length.doubleValue() * unitconversion) + szUnits;
+				lenformattedstring = szLengthorPerimeterLabel + oneSigPlace.format(length.doubleValue() * unitconversion) + szUnits;
 			}
 		} else { // going with US measures
 			// USA English
@@ -530,7 +530,7 @@ public class WriteKMLFile {
 			} else {
 				unitconversion = 3.2808399; //ft
 				szUnits = " ft";
-				lenformattedstring = szLengthorPerimeterLabel + twoSigPlaces.format(length.doubleValue()* unitconversion)+ szUnits;
+				lenformattedstring = szLengthorPerimeterLabel + oneSigPlace.format(length.doubleValue()* unitconversion)+ szUnits;
 			}
 		}
 		return lenformattedstring;
@@ -546,7 +546,7 @@ public class WriteKMLFile {
 		double areaunitconversion;
 		String areaunits;
 		String AreaString;
-		if (mIsMeteric){
+		if (mIsMetric){
 			if (area > 10000){ // greater than 1 hectare
 				areaunits = " ha";
 				areaunitconversion = 0.0001;

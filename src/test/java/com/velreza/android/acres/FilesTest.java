@@ -75,7 +75,7 @@ public class FilesTest {
 
     @Test
     public void kmlEscapesNamesWritesHolesAndMarkerStyles() throws IOException {
-        WriteKMLFile.mIsMeteric = true;
+        WriteKMLFile.mIsMetric = true;
         List<PointsLatLng> ring = Arrays.asList(new PointsLatLng(0, 0), new PointsLatLng(0, 1), new PointsLatLng(1, 0));
         SurveyPolygon polygon = new SurveyPolygon("p1", 20000, 1500, "Lot <3> & 'A'", ring, 0xFF112233, 0x33112233, 6f);
         polygon.getHoles().add(Arrays.asList(new PointsLatLng(0.1, 0.2), new PointsLatLng(0.2, 0.1)));
